@@ -322,6 +322,13 @@ public class NewScriptActivity extends BaseActivity {
 		}
 	}
 
+	protected void showErrorDialog(String message) {
+		new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.dialog))
+				.setMessage(message)
+				.setPositiveButton(getString(R.string.ok), null)
+				.show();
+	}
+
 	public void getFile(View view) {
 		Intent intent = new Intent(this, FileChooser.class);
 		startActivityForResult(intent, REQUEST_PATH);
