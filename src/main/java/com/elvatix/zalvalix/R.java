@@ -2,7 +2,7 @@ package com.elvatix.zalvalix;
 
 public final class R {
     public static final class anim {
-        public static final int shake = 2130771968;
+        public static final int shake = 2131558400;
     }
     
     public static final class attr {
