@@ -27,6 +27,11 @@ public class ScriptActivity extends com.elvatix.zalvalix.activity.ScriptActivity
     }
 
     @Override
+    public void exitFullScreen(View v) {
+        ActivityUtil.loadActivity(this, ScriptActivity.class, getScriptParams());
+    }
+
+    @Override
     public void toggleMirrorMode(View v) {
         // Mirror mode is pro-only. The nag screen returns to this script by its name.
         nag();
