@@ -52,9 +52,9 @@ public class EditScriptActivity extends NewScriptActivity {
         buttonParents.add((ViewGroup) findViewById(R.id.new_fontColours_2));
 
         // select the color
-        int selectedColor = selectColours(buttonParents, color);
-        // -1 means no button matched the stored colour, so selectedColour is left as it was.
-        if (selectedColor != -1) {
+        Integer selectedColor = selectColours(buttonParents, color);
+        // null means no button matched the stored colour, so selectedColour is left as it was.
+        if (selectedColor != null) {
             selectedColour = selectedColor;
         }
 
@@ -66,7 +66,7 @@ public class EditScriptActivity extends NewScriptActivity {
 
         // select the color
         selectedColor = selectColours(backgroundParents, color);
-        if (selectedColor != -1) {
+        if (selectedColor != null) {
             selectedBackground = selectedColor;
         }
 
@@ -90,9 +90,9 @@ public class EditScriptActivity extends NewScriptActivity {
 
     /**
      * Every child must be an ImageButton with a content description. break leaves only the inner
-     * loop, so a match in a later parent replaces an earlier one. Returns -1 when nothing matches.
+     * loop, so a match in a later parent replaces an earlier one. Returns null when nothing matches.
      */
-    private int selectColours(List<ViewGroup> buttonParents, String color) {
+    private Integer selectColours(List<ViewGroup> buttonParents, String color) {
         ImageButton selected = null;
         for (ViewGroup parent : buttonParents) {
             for (int i = 0; i < parent.getChildCount(); i++) {
@@ -105,7 +105,7 @@ public class EditScriptActivity extends NewScriptActivity {
         }
 
         // mark the matching button and get its colour value
-        int colorValue = -1;
+        Integer colorValue = null;
         if (selected != null) {
             colorUtil.markColorSelected(selected);
             colorValue = colorUtil.getColor(selected.getContentDescription().toString());
