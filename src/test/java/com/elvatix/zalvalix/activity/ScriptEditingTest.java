@@ -13,9 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.ViewGroup;
@@ -35,7 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -196,6 +202,30 @@ public class ScriptEditingTest {
         assertTrue(editor instanceof NewScriptActivity);
         assertEquals("notes.txt", text(editor, R.id.editScriptName));
         assertEquals("Hello\nthere\n", text(editor, R.id.editScript));
+    }
+
+    @Test
+    public void aSharedDocumentIsNamedByItsDisplayName() {
+        Uri uri = Uri.parse("content://files.example/document/42");
+        ShadowContentResolver.registerProviderInternal("files.example", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                cursor.addRow(new Object[] { "Keynote.txt" });
+                return cursor;
+            }
+            public String getType(Uri u) { return "text/plain"; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream("Shared".getBytes(StandardCharsets.UTF_8)));
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain")
+                .setClass(RuntimeEnvironment.getApplication(), NewScriptActivity.class);
+        Activity editor = start(view);
+        assertEquals("Keynote.txt", text(editor, R.id.editScriptName));
+        assertEquals("Shared\n", text(editor, R.id.editScript));
     }
 
     @Test
