@@ -17,10 +17,6 @@ public class Script implements Comparable<Script> {
         return name;
     }
 
-    public long getCreationTime() {
-        return creationTime;
-    }
-
     @Override
     public int compareTo(Script other) {
         return Long.compare(other.creationTime, creationTime);
