@@ -155,6 +155,7 @@ public class MainActivityTest {
         review.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.idle();
         assertEquals("market://details?id=com.zalvalix", next(main).getDataString());
+        assertTrue(tracked("event", "RATE_THE_APP"));
 
         ShadowAlertDialog.reset();
         launch();
@@ -180,14 +181,22 @@ public class MainActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    @Test
-    public void screenViewsAndEventsGoToTheTracker() {
-        saveScript("Speech", "Hello", 1000);
-        launch();
-        boolean screenView = false;
+    private static boolean tracked(String... parts) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
-            screenView |= item.msg.contains("screenview") && item.msg.contains(MainActivity.class.getName());
+            boolean all = true;
+            for (String part : parts) {
+                all &= item.msg.contains(part);
+            }
+            if (all) {
+                return true;
+            }
         }
-        assertTrue(screenView);
+        return false;
+    }
+
+    @Test
+    public void screenViewsGoToTheTracker() {
+        launch();
+        assertTrue(tracked("screenview", MainActivity.class.getName()));
     }
 }
