@@ -56,6 +56,21 @@ public class MainActivity extends BaseActivity {
 	private Sort sort;
 	
 	private ScreenUtils screenUtils;
+
+	/** Orders by name in the current sort's direction. */
+	private final Comparator<Script> nameComparator = new Comparator<Script>() {
+			@Override
+			public int compare(Script lhs, Script rhs) {
+			    // The comparison ignores case.
+			    int result = lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
+			    // Any direction other than ASC sorts descending.
+			    if(sort.getDirection() != Sort.Direction.ASC) {
+			    	result = -result;
+			    }
+			    
+			    return result;
+			}
+		};
 	
 	/**
 	 * The date-descending default stays in effect when there are no saved scripts, because
@@ -106,10 +121,16 @@ public class MainActivity extends BaseActivity {
 				// Sort bar not present
 			}
 		} else {
-			createScripts(scripts, null);
-            // Only the arrow shows the saved sort here. The list built just above keeps the order
-            // getScriptObjects returned.
+            // The list is built in the saved sort's order, which its arrow shows.
             initSort();
+            Comparator<Script> comparator = null;
+            if(sort.getType() == Sort.Type.ALPHABETICAL) {
+                comparator = nameComparator;
+            } else if(sort.getDirection() == Sort.Direction.ASC) {
+                // getScriptObjects returns the newest first.
+                Collections.reverse(scripts);
+            }
+			createScripts(scripts, comparator);
 		}
 		
 		setContentView(rootLayout);
@@ -332,19 +353,7 @@ public class MainActivity extends BaseActivity {
 		clearScripts();
 		
 		// The comparator sorts the scripts field itself, so later sorts start from this order.
-		createScripts(scripts,  new Comparator<Script>() {
-			@Override
-			public int compare(Script lhs, Script rhs) {
-			    // The comparison ignores case.
-			    int result = lhs.getName().toLowerCase().compareTo(rhs.getName().toLowerCase());
-			    // Any direction other than ASC sorts descending.
-			    if(sort.getDirection() != Sort.Direction.ASC) {
-			    	result = -result;
-			    }
-			    
-			    return result;
-			}
-		});
+		createScripts(scripts, nameComparator);
 		
 		saveSort();
 	}

@@ -89,8 +89,11 @@ public class MainActivityTest {
         assertEquals(List.of("Alpha", "beta", "gamma"), shownNames(main));
 
         Activity again = launch();
+        assertEquals(List.of("Alpha", "beta", "gamma"), shownNames(again));
         assertNotNull(((Button) again.findViewById(R.id.main_sort_alpha)).getCompoundDrawables()[0]);
         assertNull(((Button) again.findViewById(R.id.main_sort_date)).getCompoundDrawables()[0]);
+        click(again, R.id.main_sort_alpha);
+        assertEquals(List.of("gamma", "beta", "Alpha"), shownNames(again));
     }
 
     @Test
