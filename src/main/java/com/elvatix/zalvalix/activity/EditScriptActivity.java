@@ -137,11 +137,15 @@ public class EditScriptActivity extends NewScriptActivity {
     }
 
     /**
-     * Editing stamps only the modification date, under "<scriptName>." plus the key, in epoch
-     * milliseconds.
+     * Editing stamps the modification date, under "<scriptName>." plus the key, in epoch
+     * milliseconds. A renamed script keeps its creation date, read under the old name.
      */
     @Override
     protected void addDateTime(String scriptName, SharedPreferences.Editor editor) {
+        if (!scriptName.equals(this.scriptName)) {
+            editor.putLong(scriptName + "." + getString(R.string.key_script_creation_date),
+                    prefsUtil.getScriptCreationTime(this.scriptName));
+        }
         editor.putLong(scriptName + "."
                         + getString(R.string.key_script_modification_date),
                 System.currentTimeMillis());

@@ -228,14 +228,18 @@ public class NewScriptActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Fails only when the entered name is already in the script list. It sets error for the dialog
-	 * shown by saveScript.
+	 * Fails only when the name to be saved is already in the script list. It sets error for the
+	 * dialog shown by saveScript.
 	 */
 	protected boolean validateScript() {        
         boolean valid = true;
         
         EditText scriptNameComponent = (EditText) contentPanel.findViewById(R.id.editScriptName);
 		String scriptName = scriptNameComponent.getText().toString();
+		// An empty name is checked as the untitled string it is saved under.
+		if(scriptName.equals("")) {
+			scriptName = getString(R.string.untitled);
+		}
 
 		// Check if this script already exists
         Set<String> existingScripts = prefUtil.getScripts();

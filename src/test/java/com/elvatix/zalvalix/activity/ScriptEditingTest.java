@@ -151,6 +151,16 @@ public class ScriptEditingTest {
     }
 
     @Test
+    public void aSecondUntitledScriptGivesAnError() {
+        AppDriver.saveScript("Untitled", "first", 1000);
+        Activity editor = newScriptScreen();
+        type(editor, R.id.editScript, "second");
+        click(editor, R.id.saveButton);
+        assertEquals(editor.getString(R.string.script_already_exists), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("first", new PreferencesUtil(editor).getScriptText("Untitled"));
+    }
+
+    @Test
     public void tabsClearAndCancel() {
         Activity editor = newScriptScreen();
         click(editor, R.id.new_tab_settings);
@@ -238,6 +248,7 @@ public class ScriptEditingTest {
         type(editor, R.id.new_countdown_length, "7");
         click(editor, R.id.saveButton);
         Activity script = follow(editor);
+        long created = scripts().getLong("Draft.creationDate", 0);
 
         click(script, R.id.script_editScriptButton);
         Activity edit = follow(script);
@@ -260,6 +271,7 @@ public class ScriptEditingTest {
             assertFalse(key, key.startsWith("Draft."));
         }
         assertEquals("second", prefs.getScriptText("Final"));
+        assertEquals(created, prefs.getScriptCreationTime("Final"));
         assertEquals(colour(R.color.blue), prefs.getScriptColor("Final"));
         assertEquals(colour(R.color.white), prefs.getScriptBackground("Final"));
     }
