@@ -480,12 +480,12 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
         // not act. The action keys take effect in onKeyUp.
         boolean handled = true; // Consume
 
-        if (keybPrefs.isPressedKey(event, "keyboard.scrollup", KeyEvent.KEYCODE_DPAD_UP)) {
+        if (keybPrefs.isPressedKey(event, "keyboard.scrollup", KeyEvent.KEYCODE_Q)) {
             scrollView.setSmoothScrollingEnabled(true);
             // Each press scrolls 200 pixels.
             scrollView.smoothScrollTo(0, scrollView.getScrollY() - 200);
         }
-        else if (keybPrefs.isPressedKey(event, "keyboard.scrolldown", KeyEvent.KEYCODE_DPAD_DOWN)) {
+        else if (keybPrefs.isPressedKey(event, "keyboard.scrolldown", KeyEvent.KEYCODE_W)) {
             scrollView.setSmoothScrollingEnabled(true);
             scrollView.smoothScrollTo(0, scrollView.getScrollY() + 200);
         }
@@ -538,7 +538,7 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
             else if (keybPrefs.isPressedKey(event, "keyboard.slowdown", KeyEvent.KEYCODE_A)) {
                 keyboardChangeSpeed(1);
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.scrollup", KeyEvent.KEYCODE_DPAD_UP)) {
+            else if (keybPrefs.isPressedKey(event, "keyboard.scrollup", KeyEvent.KEYCODE_Q)) {
                 // Only affects a running scroll task.
                 if (isRunning) {
                     scrollTask.setReverse(false);
@@ -551,7 +551,7 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
             else if (keybPrefs.isPressedKey(event, "keyboard.togglemirror", KeyEvent.KEYCODE_M)) {
                 toggleMirrorMode(null);
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.toggleSoftKeyboard", KeyEvent.KEYCODE_P)) {
+            else if (keybPrefs.isPressedKey(event, "keyboard.toggleSoftKeyboard", KeyEvent.KEYCODE_MEDIA_EJECT)) {
                 toggleKeyboard();
             }
             else if (keybPrefs.isPressedKey(event, "keyboard.jumptostart", KeyEvent.KEYCODE_Z)) {

@@ -45,8 +45,8 @@ public class KeyboardPreferencesUtil {
     }
 
     /**
-     * These getters return the built-in default until setKey has stored a value. isPressedKey uses
-     * its own default argument, not these.
+     * These getters return the built-in default until setKey has stored a value. ScriptActivity
+     * passes the same default keys to isPressedKey.
      */
     public int getStartStopKeyCode() {
         return prefs.getInt(KEY_STARTSTOP_REF + CODE_REF, KeyEvent.KEYCODE_SPACE);

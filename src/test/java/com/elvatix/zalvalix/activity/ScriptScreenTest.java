@@ -228,9 +228,9 @@ public class ScriptScreenTest {
         press(script, KeyEvent.KEYCODE_X);
         int end = scroll.getScrollY();
         assertTrue(end > 1000);
-        press(script, KeyEvent.KEYCODE_DPAD_UP);
+        press(script, KeyEvent.KEYCODE_Q);
         assertEquals(end - 200, scroll.getScrollY());
-        press(script, KeyEvent.KEYCODE_DPAD_DOWN);
+        press(script, KeyEvent.KEYCODE_W);
         assertEquals(end, scroll.getScrollY());
         press(script, KeyEvent.KEYCODE_Z);
         assertEquals(0, scroll.getScrollY());
