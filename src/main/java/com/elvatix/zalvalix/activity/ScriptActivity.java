@@ -116,8 +116,7 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
         countdownLength = prefUtil.getCountdownSeconds(scriptName);
         initScrollSpeed(); // resetScrollTask relies on this
         initMirrorMode();
-        // Runs after initMirrorMode, so the saved text size replaces the fixed 75sp that
-        // toggleMirrorMode sets on the replacement view.
+        // Runs after initMirrorMode, so the saved text size is set on the view it left in place.
         initTextSize();
         resetScrollTask();
 
@@ -426,8 +425,8 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
 
     /**
      * Replaces the script view with the other TextView class and saves the choice globally. Id,
-     * layout params, colours and click listener are copied so lookups of script_mainScript find
-     * the new view.
+     * layout params, text size, colours and click listener are copied so lookups of
+     * script_mainScript find the new view.
      */
     public void toggleMirrorMode(View v) {
         ScrollView scrollView = (ScrollView) findViewById(R.id.script_contentScroll);
@@ -448,7 +447,7 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
         mirroredScript.setText(script.getText());
         mirroredScript.setId(script.getId());
         mirroredScript.setLayoutParams(script.getLayoutParams());
-        mirroredScript.setTextSize(TypedValue.COMPLEX_UNIT_SP, 75f);
+        mirroredScript.setTextSize(TypedValue.COMPLEX_UNIT_PX, script.getTextSize());
         mirroredScript.setTextColor(script.getCurrentTextColor());
         // The script view's background must be a ColorDrawable here, or the cast fails.
         ColorDrawable bgColour = (ColorDrawable) script.getBackground();

@@ -189,7 +189,9 @@ public class ScriptScreenTest {
         assertEquals(50f, new GlobalPreferencesUtil(script).getTextSize(), 0);
 
         click(script, R.id.settings_mirror_mode);
-        assertTrue(script.findViewById(R.id.script_mainScript) instanceof MirroredTextView);
+        TextView mirrored = (TextView) script.findViewById(R.id.script_mainScript);
+        assertTrue(mirrored instanceof MirroredTextView);
+        assertEquals("keeps its size", 50f * mirrored.getResources().getDisplayMetrics().scaledDensity, mirrored.getTextSize(), 0.01);
         assertFalse("the menu closes", script.isSettingsOpen());
 
         ScriptActivity again = open();
