@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elvatix.zalvalix.AppDriver;
@@ -48,8 +50,11 @@ public class ConfigureKeysTest {
         return configure;
     }
 
+    /** Taps the row, then presses the key. */
     private static void pressInRow(Activity activity, int row, KeyEvent down) {
-        activity.findViewById(row).requestFocus();
+        View view = activity.findViewById(row);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         activity.dispatchKeyEvent(down);
         activity.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
         AppDriver.idle();
@@ -60,7 +65,7 @@ public class ConfigureKeysTest {
     }
 
     @Test
-    public void aKeyPressedInARowIsStoredAndTheScriptAnswersToIt() {
+    public void aKeyPressedInATappedRowIsStoredAndTheScriptAnswersToIt() {
         Activity configure = configureKeys();
         assertEquals("SPACE", label(configure, R.id.keyb_startStop_key));
         pressInRow(configure, R.id.keyb_startStop, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
