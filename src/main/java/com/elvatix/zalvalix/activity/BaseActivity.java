@@ -24,4 +24,11 @@ public class BaseActivity extends Activity {
         super.onResume();
         ((ZalvalixProApplication) getApplication()).setCurrentActivity(this);
     }
+
+    /** A paused screen is no longer current; the next one to resume sets itself. */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ((ZalvalixProApplication) getApplication()).setCurrentActivity(null);
+    }
 }

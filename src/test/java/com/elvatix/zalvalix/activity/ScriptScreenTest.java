@@ -315,10 +315,15 @@ public class ScriptScreenTest {
     public void softKeyboardShowsItsInputViewOnTheScriptScreenOnly() {
         saveScript(false, 3);
         SoftKeyboardService service = Robolectric.setupService(SoftKeyboardService.class);
-        launch();
+        android.app.Activity main = launch();
         assertFalse(service.onEvaluateInputViewShown());
-        script = open();
+        findText(main.getWindow().getDecorView(), "Speech").performClick();
+        ActivityController<ScriptActivity> controller =
+                Robolectric.buildActivity(ScriptActivity.class, next(main)).setup();
+        script = controller.get();
         assertTrue(service.onEvaluateInputViewShown());
+        controller.pause();
+        assertFalse("left with Home", service.onEvaluateInputViewShown());
     }
 
     @Test
