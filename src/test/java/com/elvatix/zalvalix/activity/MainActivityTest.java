@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -163,6 +164,20 @@ public class MainActivityTest {
         ShadowAlertDialog.reset();
         launch();
         assertNull("rated: never asked again", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void rateWithoutAStoreAppClosesTheDialog() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        ctx.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit()
+                .putLong("launchCount", 20).putLong("dateFirstlaunch", System.currentTimeMillis() - 6 * DAY).commit();
+        saveScript("One", "1", 1000);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        launch();
+        AlertDialog review = ShadowAlertDialog.getLatestAlertDialog();
+        review.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.idle();
+        assertFalse(review.isShowing());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.elvatix.zalvalix.activity.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -115,10 +116,14 @@ public class ReviewRequestDialog {
                                 "RATE_THE_APP"
                         );
                         //Analytics end
-                        ctx.startActivity(new Intent(
-                                Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + APP_PKG_NAME)
-                        ));
+                        try {
+                            ctx.startActivity(new Intent(
+                                    Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + APP_PKG_NAME)
+                            ));
+                        } catch (ActivityNotFoundException e) {
+                            // No app on the device opens the store link; the dialog just closes.
+                        }
                         dialog.dismiss();
                     }
                 }
