@@ -107,9 +107,10 @@ public class PreferencesUtil {
 
         //delete everything for this script (including countdown settings)
         for (Map.Entry<String, ?> value : values.entrySet()) {
-            // The trailing "." keeps "Demo" from matching "Demo2.x". Keys of a script named
-            // "Demo.x" still begin with "Demo." and are removed as well.
-            if (value.getKey().startsWith(scriptName + ".")) {
+            // The trailing "." keeps "Demo" from matching "Demo2.x". Key names hold no dot, so the
+            // keys of a script named "Demo.x", which go on with "x." after "Demo.", are kept.
+            if (value.getKey().startsWith(scriptName + ".")
+                    && value.getKey().indexOf('.', scriptName.length() + 1) < 0) {
                 prefEditor.remove(value.getKey());
             }
         }

@@ -116,6 +116,7 @@ public class MainActivityTest {
     public void deleteModeAsksThenRemovesTheScript() {
         saveScript("keep", "k", 1000);
         saveScript("drop", "d", 2000);
+        saveScript("drop.v2", "d2", 500);
         Activity main = launch();
 
         click(main, R.id.deleteMode);
@@ -131,7 +132,8 @@ public class MainActivityTest {
         assertFalse(new PreferencesUtil(main).getScripts().contains("drop"));
         assertTrue(main.isFinishing());
         Activity rebuilt = AppDriver.follow(main);
-        assertEquals(List.of("keep"), shownNames(rebuilt));
+        assertEquals(List.of("keep", "drop.v2"), shownNames(rebuilt));
+        assertEquals("d2", new PreferencesUtil(main).getScriptText("drop.v2"));
     }
 
     @Test
