@@ -74,7 +74,7 @@ public class NewScriptActivity extends BaseActivity {
 		selectDefaultColors();
 		prepareContent();
 		// Runs after prepareContent, so a name filled in there counts as the existing name when
-		// checking for a rename.
+		// checking for a rename; a name taken from an opened file is no saved script, so it does not.
 		saveExistingScriptName();
 	}
 	
@@ -84,7 +84,7 @@ public class NewScriptActivity extends BaseActivity {
 	 */
 	private void saveExistingScriptName() {
 		EditText scriptName = (EditText) contentPanel.findViewById(R.id.editScriptName);
-		existingScriptName = scriptName.getText().toString();
+		existingScriptName = getIntent().getData() == null ? scriptName.getText().toString() : "";
 	}
 	
 	protected void selectDefaultColors() {

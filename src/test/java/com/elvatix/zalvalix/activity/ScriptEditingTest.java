@@ -205,6 +205,7 @@ public class ScriptEditingTest {
     @Test
     public void aTextFileOpenedWithTheAppFillsTheNewScript() throws Exception {
         File notes = file("Download/notes.txt", "Hello\r\nthere".getBytes(StandardCharsets.UTF_8));
+        AppDriver.saveScript("notes.txt", "older", 1000);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(notes), "text/plain");
         Context app = RuntimeEnvironment.getApplication();
         view.setComponent(app.getPackageManager().resolveActivity(view, 0).activityInfo.getComponentName());
@@ -212,6 +213,12 @@ public class ScriptEditingTest {
         assertTrue(editor instanceof NewScriptActivity);
         assertEquals("notes.txt", text(editor, R.id.editScriptName));
         assertEquals("Hello\nthere\n", text(editor, R.id.editScript));
+
+        type(editor, R.id.editScriptName, "Talk");
+        click(editor, R.id.saveButton);
+        assertEquals("Hello\nthere\n", new PreferencesUtil(editor).getScriptText("Talk"));
+        assertEquals("older", new PreferencesUtil(editor).getScriptText("notes.txt"));
+        assertTrue(new PreferencesUtil(editor).getScripts().contains("notes.txt"));
     }
 
     @Test
