@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
 				// loadAnimation returns a new instance, so each item animates independently.
 				Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 				shake.setRepeatCount(Animation.INFINITE);
-				shake.setRepeatMode(Animation.INFINITE);
+				shake.setRepeatMode(Animation.RESTART);
 				layout.startAnimation(shake);
 			}
 		}

@@ -105,10 +105,13 @@ public class NewScriptActivity extends BaseActivity {
     	StringBuilder stringBuilder = new StringBuilder();
 
     	String line;
-    	while ((line = reader.readLine()) != null) {
-    		stringBuilder.append(line).append("\n");
+    	try {
+    		while ((line = reader.readLine()) != null) {
+    			stringBuilder.append(line).append("\n");
+    		}
+    	} finally {
+    		inputStream.close();
     	}
-    	inputStream.close();
 
     	return stringBuilder.toString();
     }

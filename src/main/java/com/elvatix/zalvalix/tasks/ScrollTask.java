@@ -14,7 +14,7 @@ public class ScrollTask extends Thread
 	private Activity activity;
 	private ScrollView scrollView;
 	private int step;
-	private int interval;
+	private volatile int interval;
 	private boolean isInReverse;
 	
 	public ScrollTask( Activity activity, ScrollView scrollView, SeekBar scrollBar, int initialSpeed )

@@ -12,7 +12,7 @@ public class FileUtil
 		// A name with no dot returns null, which ReaderFactory maps to the default reader.
 		if ( filename.indexOf( '.' ) > - 1 )
 		{
-			String[] parts = filename.split( "\\." );
+			String[] parts = filename.split( "\\.", -1 );
 			ext = parts[ parts.length - 1 ];
 		}
 		return ext;
