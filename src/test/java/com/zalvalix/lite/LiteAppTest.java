@@ -80,6 +80,10 @@ public class LiteAppTest {
         assertEquals(Set.of(R.drawable.upgrade_ad_3, R.drawable.upgrade_ad_4), banners);
         click(main, R.id.imageAd);
         assertEquals(STORE, next(main).getDataString());
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        click(main, R.id.imageAd);
+        assertFalse("no store app: nothing opens", main.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.elvatix.zalvalix.util;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.Window;
@@ -48,9 +49,15 @@ public class ActivityUtil
 	
 	public static void loadApp( Activity activity, String url )
 	{
-		// Throws ActivityNotFoundException when no installed app handles the URL.
+		// Nothing opens when no installed app handles the URL.
 		Intent intent = new Intent( Intent.ACTION_VIEW );
 		intent.setData( Uri.parse( url ) );
-		activity.startActivity( intent );
+		try
+		{
+			activity.startActivity( intent );
+		}
+		catch ( ActivityNotFoundException e )
+		{
+		}
 	}
 }

@@ -2,15 +2,13 @@ package com.elvatix.zalvalix.activity.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 
 import com.elvatix.zalvalix.R;
 import com.elvatix.zalvalix.activity.ZalvalixProApplication;
+import com.elvatix.zalvalix.util.ActivityUtil;
 import com.elvatix.zalvalix.util.AnalyticsUtil;
 import com.elvatix.zalvalix.util.PreferencesUtil;
 
@@ -116,14 +114,8 @@ public class ReviewRequestDialog {
                                 "RATE_THE_APP"
                         );
                         //Analytics end
-                        try {
-                            ctx.startActivity(new Intent(
-                                    Intent.ACTION_VIEW,
-                                    Uri.parse("market://details?id=" + APP_PKG_NAME)
-                            ));
-                        } catch (ActivityNotFoundException e) {
-                            // No app on the device opens the store link; the dialog just closes.
-                        }
+                        // Nothing opens when no app on the device handles the store link.
+                        ActivityUtil.loadApp(ctx, "market://details?id=" + APP_PKG_NAME);
                         dialog.dismiss();
                     }
                 }
