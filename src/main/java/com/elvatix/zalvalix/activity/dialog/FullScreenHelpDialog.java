@@ -28,8 +28,7 @@ public class FullScreenHelpDialog extends DialogFragment {
     public static FullScreenHelpDialog newInstance() {
         // No arguments are set, so this matches the no-argument factory that DialogUtil.showDialog
         // looks up by reflection.
-        FullScreenHelpDialog k = new FullScreenHelpDialog();
-        return k;
+        return new FullScreenHelpDialog();
     }
 
 
@@ -43,8 +42,7 @@ public class FullScreenHelpDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Final because the negative button's listener captures it.
         final GlobalPreferencesUtil globalPrefs = new GlobalPreferencesUtil(getActivity());
-        Activity ctxCpy = getActivity();
-        final Activity ctx = ctxCpy;
+        final Activity ctx = getActivity();
 
         TextView tv = new TextView(ctx);
         // Even with no arguments the resource is parsed as a format string, so a literal percent

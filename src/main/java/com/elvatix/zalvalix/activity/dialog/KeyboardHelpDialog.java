@@ -60,8 +60,7 @@ public class KeyboardHelpDialog extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final Activity ctxCpy = getActivity();
-        final Activity ctx = ctxCpy;
+        final Activity ctx = getActivity();
 
         keybPrefs = new KeyboardPreferencesUtil(ctx);
 

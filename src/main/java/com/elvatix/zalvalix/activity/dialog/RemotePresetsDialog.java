@@ -11,7 +11,6 @@ import android.widget.ArrayAdapter;
 
 import com.elvatix.zalvalix.R;
 import com.elvatix.zalvalix.activity.ConfigureKeyboardActivity;
-import com.elvatix.zalvalix.util.GlobalPreferencesUtil;
 
 /**
  * Lets the user pick a preset key configuration. It must be hosted by ConfigureKeyboardActivity,
@@ -26,8 +25,7 @@ public class RemotePresetsDialog extends DialogFragment {
      * @return
      */
     public static RemotePresetsDialog newInstance() {
-        RemotePresetsDialog d = new RemotePresetsDialog();
-        return d;
+        return new RemotePresetsDialog();
     }
 
     /**
@@ -37,7 +35,6 @@ public class RemotePresetsDialog extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        new GlobalPreferencesUtil(getActivity());
         final Activity ctx = getActivity();
 
         AlertDialog.Builder selectionDialog =
@@ -63,7 +60,6 @@ public class RemotePresetsDialog extends DialogFragment {
         selectionDialog.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int selected) {
-                String item = arrayAdapter.getItem(selected);
                 // Throws ClassCastException if the hosting activity is anything else.
                 final ConfigureKeyboardActivity keybActivity = (ConfigureKeyboardActivity) ctx;
                 // The position in the list is passed on as the preset number.
