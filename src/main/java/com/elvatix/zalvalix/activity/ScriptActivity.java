@@ -211,7 +211,7 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
                     if (!"".equals(enteredText)) {
                         try {
                             int progress = Integer.parseInt(enteredText);
-                            if (progress < 0 || progress > 25) {
+                            if (progress < 0 || progress > ScrollSpeedListener.RANGE) {
                                 throw new NumberFormatException("Number is too high");
                             }
                             seekBar.setProgress(progress);
@@ -237,7 +237,6 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
      * is rebound so speed changes reach only the new task.
      */
     protected void resetScrollTask() {
-        findViewById(R.id.script_options);
         final SeekBar scrollSpeed = (SeekBar) findViewById(R.id.script_change_speed);
 
         scrollTask = new ScrollTask(this, scrollView, scrollSpeed, scrollSpeed.getProgress());// call init scroll speed before this
@@ -479,19 +478,19 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
         // not act. The action keys take effect in onKeyUp.
         boolean handled = true; // Consume
 
-        if (keybPrefs.isPressedKey(event, "keyboard.scrollup", KeyEvent.KEYCODE_Q)) {
+        if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_SCROLLUP_REF, KeyEvent.KEYCODE_Q)) {
             scrollView.setSmoothScrollingEnabled(true);
             // Each press scrolls 200 pixels.
             scrollView.smoothScrollTo(0, scrollView.getScrollY() - 200);
         }
-        else if (keybPrefs.isPressedKey(event, "keyboard.scrolldown", KeyEvent.KEYCODE_W)) {
+        else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_SCROLLDOWN_REF, KeyEvent.KEYCODE_W)) {
             scrollView.setSmoothScrollingEnabled(true);
             scrollView.smoothScrollTo(0, scrollView.getScrollY() + 200);
         }
-        else if (keybPrefs.isPressedKey(event, "keyboard.startstop", KeyEvent.KEYCODE_SPACE)
-            || keybPrefs.isPressedKey(event, "keyboard.restart", KeyEvent.KEYCODE_R)
-            || keybPrefs.isPressedKey(event, "keyboard.speedup", KeyEvent.KEYCODE_S)
-            || keybPrefs.isPressedKey(event, "keyboard.slowdown", KeyEvent.KEYCODE_A)){
+        else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_STARTSTOP_REF, KeyEvent.KEYCODE_SPACE)
+            || keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_RESTART_REF, KeyEvent.KEYCODE_R)
+            || keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_SPEEDUP_REF, KeyEvent.KEYCODE_S)
+            || keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_SLOWDOWN_REF, KeyEvent.KEYCODE_A)){
             // Intercept Keys
             // Do nothing
         }
@@ -521,23 +520,21 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
                 keyboardUsed = true;
             }
 
-            keybPrefs.getStartStopKeyCode();
-
             // Normal
-            if (keybPrefs.isPressedKey(event, "keyboard.startstop", KeyEvent.KEYCODE_SPACE)) {
+            if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_STARTSTOP_REF, KeyEvent.KEYCODE_SPACE)) {
                 keyboardToggleStart();
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.restart", KeyEvent.KEYCODE_R)) {
+            else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_RESTART_REF, KeyEvent.KEYCODE_R)) {
                 restart(null);
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.speedup", KeyEvent.KEYCODE_S)) {
+            else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_SPEEDUP_REF, KeyEvent.KEYCODE_S)) {
                 // Speed up passes -1, so progress rises by one, for example from 10 to 11.
                 keyboardChangeSpeed(-1);
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.slowdown", KeyEvent.KEYCODE_A)) {
+            else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_SLOWDOWN_REF, KeyEvent.KEYCODE_A)) {
                 keyboardChangeSpeed(1);
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.scrollup", KeyEvent.KEYCODE_Q)) {
+            else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_SCROLLUP_REF, KeyEvent.KEYCODE_Q)) {
                 // Only affects a running scroll task.
                 if (isRunning) {
                     scrollTask.setReverse(false);
@@ -547,22 +544,22 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
                 // F1 shows the keyboard help
                 showKeyboardHelp(null);
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.togglemirror", KeyEvent.KEYCODE_M)) {
+            else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_TOGGLE_MIRROR_REF, KeyEvent.KEYCODE_M)) {
                 toggleMirrorMode(null);
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.toggleSoftKeyboard", KeyEvent.KEYCODE_MEDIA_EJECT)) {
+            else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_TOGGLE_SOFT_KEYBOARD_REF, KeyEvent.KEYCODE_MEDIA_EJECT)) {
                 toggleKeyboard();
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.jumptostart", KeyEvent.KEYCODE_Z)) {
+            else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_JUMP_TO_START_REF, KeyEvent.KEYCODE_Z)) {
                 jump(View.FOCUS_UP);
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.jumptoend", KeyEvent.KEYCODE_X)) {
+            else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_JUMP_TO_END_REF, KeyEvent.KEYCODE_X)) {
                 jump(View.FOCUS_DOWN);
             }
-            else if (keybPrefs.isPressedKey(event, "keyboard.fullscreen", KeyEvent.KEYCODE_F)) {
+            else if (keybPrefs.isPressedKey(event, KeyboardPreferencesUtil.KEY_FULLSCREEN_REF, KeyEvent.KEYCODE_F)) {
                 // Fullscreen toggles by the running class: the full-screen subclass exits, this
                 // class enters.
-                if (ScriptActivity.this instanceof FullScreenScriptActivity) {
+                if (this instanceof FullScreenScriptActivity) {
                     exitFullScreen(null);
                 }
                 else {
