@@ -206,7 +206,7 @@ public class NewScriptActivity extends BaseActivity {
 	        editor.commit();
 
             // Track the event
-            AnalyticsUtil.sendEvent(getApplication(), "USER_BEHAVIOUR", "APP_USE", "CreatedNewScript");
+            AnalyticsUtil.sendEvent(getApplication(), AnalyticsUtil.CAT_USER_BEHAVIOUR, AnalyticsUtil.ACT_APP_USE, AnalyticsUtil.EVT_NEW_SCRIPT);
 
 			loadScriptActivity(scriptName);
 		}

@@ -516,7 +516,7 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
         else {
             if (!keyboardUsed) {
                 // analytics, one time per session
-                AnalyticsUtil.sendEvent(getApplication(), "USER_BEHAVIOUR", "APP_USE", "KeyboardUse");
+                AnalyticsUtil.sendEvent(getApplication(), AnalyticsUtil.CAT_USER_BEHAVIOUR, AnalyticsUtil.ACT_APP_USE, AnalyticsUtil.EVT_KEYBOARD_USED);
                 keyboardUsed = true;
             }
 
@@ -600,7 +600,7 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
 
     public void showKeyboardHelp(View v) {
         // analytics
-        AnalyticsUtil.sendEvent(getApplication(), "USER_BEHAVIOUR", "APP_USE", "KeyboardHelp");
+        AnalyticsUtil.sendEvent(getApplication(), AnalyticsUtil.CAT_USER_BEHAVIOUR, AnalyticsUtil.ACT_APP_USE, AnalyticsUtil.EVT_KEYBOARD_HELP);
 
         KeyboardHelpDialog dialog = KeyboardHelpDialog.newInstance(scriptName);
 
@@ -628,7 +628,7 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
     }
 
     public void fullScreen(View v) {
-        AnalyticsUtil.sendEvent(getApplication(), "USER_BEHAVIOUR", "APP_USE", "FULL_SCREEN");
+        AnalyticsUtil.sendEvent(getApplication(), AnalyticsUtil.CAT_USER_BEHAVIOUR, AnalyticsUtil.ACT_APP_USE, AnalyticsUtil.EVT_FULL_SCREEN);
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(getString(R.string.key_script_name), scriptName);

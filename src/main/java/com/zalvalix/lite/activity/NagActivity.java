@@ -38,7 +38,7 @@ public class NagActivity extends BaseActivity {
     }
 
     public void loadAppInMarket(View v) {
-        AnalyticsUtil.sendEvent(getApplication(), "PRO_UPGRADE", "UNLOCK_PRO_VERSION", "UnlockFromNagScreen");
+        AnalyticsUtil.sendEvent(getApplication(), AnalyticsUtil.CAT_PRO_UPGRADE, AnalyticsUtil.ACT_UNLOCK_PRO_VERSION, AnalyticsUtil.EVT_UNLOCK_NAG_SCREEN);
 
         ActivityUtil.loadApp(this, NagUtil.getAppStoreUrl());
     }

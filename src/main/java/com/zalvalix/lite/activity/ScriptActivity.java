@@ -92,7 +92,7 @@ public class ScriptActivity extends com.elvatix.zalvalix.activity.ScriptActivity
 
     @Override
     public void fullScreen(View v) {
-        AnalyticsUtil.sendEvent(getApplication(), "USER_BEHAVIOUR", "APP_USE", "FULL_SCREEN");
+        AnalyticsUtil.sendEvent(getApplication(), AnalyticsUtil.CAT_USER_BEHAVIOUR, AnalyticsUtil.ACT_APP_USE, AnalyticsUtil.EVT_FULL_SCREEN);
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put(getString(R.string.key_script_name), getScriptName());

@@ -111,9 +111,9 @@ public class KeyboardHelpDialog extends DialogFragment {
                             // The event is sent before the configuration screen is launched.
                             AnalyticsUtil.sendEvent(
                                     ctx.getApplication(),
-                                    "USER_BEHAVIOUR",
-                                    "APP_USE",
-                                    "CONFIGURE_KEYBOARD"
+                                    AnalyticsUtil.CAT_USER_BEHAVIOUR,
+                                    AnalyticsUtil.ACT_APP_USE,
+                                    AnalyticsUtil.EVT_CONFIGURE_KEYBOARD
                             );
 
                             ActivityUtil.loadActivity(

@@ -109,9 +109,9 @@ public class ReviewRequestDialog {
                         //Analytics start
                         AnalyticsUtil.sendEvent(
                                 app,
-                                "REVIEW_DIALOG",
-                                "REVIEW_DIALOG",
-                                "RATE_THE_APP"
+                                AnalyticsUtil.CAT_REVIEW,
+                                AnalyticsUtil.ACT_REVIEW_DIALOG,
+                                AnalyticsUtil.EVT_RATE_THE_APP
                         );
                         //Analytics end
                         // Nothing opens when no app on the device handles the store link.
@@ -128,9 +128,9 @@ public class ReviewRequestDialog {
                         //Analytics start
                         AnalyticsUtil.sendEvent(
                                 app,
-                                "REVIEW_DIALOG",
-                                "REVIEW_DIALOG",
-                                "REMIND_ME_LATER"
+                                AnalyticsUtil.CAT_REVIEW,
+                                AnalyticsUtil.ACT_REVIEW_DIALOG,
+                                AnalyticsUtil.EVT_REMIND_LATER
                         );
                         //Analytics end
                         SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
@@ -154,9 +154,9 @@ public class ReviewRequestDialog {
                         //Analytics start
                         AnalyticsUtil.sendEvent(
                                 app,
-                            "REVIEW_DIALOG",
-                            "REVIEW_DIALOG",
-                                "NO_THANKS"
+                            AnalyticsUtil.CAT_REVIEW,
+                            AnalyticsUtil.ACT_REVIEW_DIALOG,
+                                AnalyticsUtil.EVT_NO_THANKS
                         );
                         //Analytics end
                     }

@@ -42,7 +42,7 @@ public class KeyboardUpgradeDialog extends DialogFragment {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // This analytics label tells the bluetooth upgrade path apart from the nag
                         // screen's.
-                        AnalyticsUtil.sendEvent(ctx.getApplication(), "PRO_UPGRADE", "UNLOCK_PRO_VERSION", "UnlockFromBluetoothAlert");
+                        AnalyticsUtil.sendEvent(ctx.getApplication(), AnalyticsUtil.CAT_PRO_UPGRADE, AnalyticsUtil.ACT_UNLOCK_PRO_VERSION, AnalyticsUtil.EVT_UNLOCK_BLUETOOTH);
                         ActivityUtil.loadApp(ctx, NagUtil.getAppStoreUrl());
                     }
                 })
