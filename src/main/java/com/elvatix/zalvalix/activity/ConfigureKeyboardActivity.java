@@ -126,10 +126,10 @@ public class ConfigureKeyboardActivity extends BaseActivity {
 	private void initLayout(int layoutId) {
 
 		// initialize Layout
-		ViewGroup ssGroup = (ViewGroup) findViewById(layoutId);
-		ssGroup.setFocusable(true);
-		ssGroup.setFocusableInTouchMode(true);
-		ssGroup.setOnKeyListener(new View.OnKeyListener() {
+		ViewGroup row = (ViewGroup) findViewById(layoutId);
+		row.setFocusable(true);
+		row.setFocusableInTouchMode(true);
+		row.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -145,7 +145,7 @@ public class ConfigureKeyboardActivity extends BaseActivity {
 		});
 
 		// init on selected
-		ssGroup.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+		row.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
 			public void onFocusChange(View view, boolean hasFocus) {
@@ -292,10 +292,10 @@ public class ConfigureKeyboardActivity extends BaseActivity {
 	 */
 	public void loadPreset(int index) {
 		try {
-			AssetManager assManager = getBaseContext().getAssets();
+			AssetManager assetManager = getBaseContext().getAssets();
 			// For example, index 2 opens "remote-presets/preset_2.xml". A missing asset ends in
 			// the IOException branch and leaves all keys unchanged.
-			InputStream in = assManager.open("remote-presets/preset_" + index + ".xml");
+			InputStream in = assetManager.open("remote-presets/preset_" + index + ".xml");
 			List<KeyFunction> functions = XmlConverter.convertXmlToKeyFunctions(in);
 
 			for (KeyFunction function : functions) {

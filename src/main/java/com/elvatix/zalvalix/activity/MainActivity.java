@@ -302,10 +302,10 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	public void clearSortArrows() {
-		Button b1 = (Button) findViewById(R.id.main_sort_alpha);
-		b1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-		Button b2 = (Button) findViewById(R.id.main_sort_date);
-		b2.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+		Button alphaButton = (Button) findViewById(R.id.main_sort_alpha);
+		alphaButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+		Button dateButton = (Button) findViewById(R.id.main_sort_date);
+		dateButton.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
 	}
 	
