@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 
+import com.elvatix.zalvalix.listeners.ScrollSpeedListener;
+
 /**
  * Scrolls the view by step pixels every interval milliseconds until the thread is interrupted.
  */
@@ -22,10 +24,10 @@ public class ScrollTask extends Thread
 		this.activity = activity;
 		this.scrollView = scrollView;
 
-		// TODO: Remove hardcoded 25 here, set from the scrollbar
+		// TODO: Take the range from the scrollbar
 		setStep( DEFAULT_STEP );
 		// Same mapping as ScrollSpeedListener, e.g. initial speed 10 gives 16 ms.
-		interval = ( 25 - initialSpeed )+ 1;
+		interval = ( ScrollSpeedListener.RANGE - initialSpeed )+ ScrollSpeedListener.SPEED_FACTOR;
 	}
 
 	@Override
