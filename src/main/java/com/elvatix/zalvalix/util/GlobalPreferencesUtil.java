@@ -33,10 +33,9 @@ public class GlobalPreferencesUtil
 	public GlobalPreferencesUtil( Context ctx )
 	{
 		// Every instance opens the same file, so new instances see all earlier writes.
-		SharedPreferences prefs = ctx.getSharedPreferences( "global", Context.MODE_PRIVATE );
+		this.prefs = ctx.getSharedPreferences( "global", Context.MODE_PRIVATE );
 
 		this.ctx = ctx;
-		this.prefs = prefs;
 	}
 
 	public SharedPreferences getPreferences()

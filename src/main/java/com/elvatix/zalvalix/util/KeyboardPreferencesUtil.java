@@ -36,8 +36,7 @@ public class KeyboardPreferencesUtil {
     public KeyboardPreferencesUtil(Context ctx) {
         // The file name matters. Any other code that opens "global" reads and writes these same
         // binding keys.
-        SharedPreferences prefs = ctx.getSharedPreferences("global", Context.MODE_PRIVATE);
-        this.prefs = prefs;
+        this.prefs = ctx.getSharedPreferences("global", Context.MODE_PRIVATE);
     }
 
     public SharedPreferences getPrefs() {

@@ -31,10 +31,9 @@ public class PreferencesUtil {
 
     public PreferencesUtil(Context ctx) {
         //Get project settings
-        SharedPreferences prefs = ctx.getSharedPreferences("scripts", Context.MODE_PRIVATE);
+        this.prefs = ctx.getSharedPreferences("scripts", Context.MODE_PRIVATE);
         // Scripts use a separate "scripts" file, not the "global" file used for keyboard bindings.
         this.ctx = ctx;
-        this.prefs = prefs;
     }
 
     public Set<String> getScripts() {
