@@ -48,7 +48,7 @@ public class KeyboardHelpDialog extends DialogFragment {
         return k;
     }
 
-    public String getLabel() {
+    public String getScriptName() {
         // Needs the arguments set by newInstance; a fragment built any other way has none.
         return getArguments().getString("scriptName");
     }
@@ -96,7 +96,7 @@ public class KeyboardHelpDialog extends DialogFragment {
                 )
                 .setNegativeButton(ctx.getString(R.string.configure_keys),
                     new DialogInterface.OnClickListener() {
-                        // getString and getLabel run at click time and need the fragment still
+                        // getString and getScriptName run at click time and need the fragment still
                         // attached to its activity.
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Pass the script name on to the keyboard configuration screen
@@ -105,7 +105,7 @@ public class KeyboardHelpDialog extends DialogFragment {
                             // it under that same resource.
                             params.put(
                                     getString(R.string.key_script_name),
-                                    getLabel()
+                                    getScriptName()
                             );
 
                             // The event is sent before the configuration screen is launched.
