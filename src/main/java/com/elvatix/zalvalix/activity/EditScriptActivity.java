@@ -72,7 +72,7 @@ public class EditScriptActivity extends NewScriptActivity {
 
         // load the countdown settings
         CheckBox disableCountdownComponent = (CheckBox) findViewById(R.id.new_disable_countdown);
-        disableCountdownComponent.setChecked(prefsUtil.isCountdownDiabled(scriptName));
+        disableCountdownComponent.setChecked(prefsUtil.isCountdownDisabled(scriptName));
 
         int countdownLength = prefsUtil.getCountdownSeconds(scriptName);
         EditText countdownLengthComponent = (EditText) findViewById(R.id.new_countdown_length);

@@ -309,7 +309,7 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
                 button.setOnClickListener(new DoNothingListener());
             }
 
-            if (prefUtil.isCountdownDiabled(scriptName)) {
+            if (prefUtil.isCountdownDisabled(scriptName)) {
                 start();
             }
             else {

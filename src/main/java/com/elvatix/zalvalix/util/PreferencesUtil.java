@@ -72,7 +72,7 @@ public class PreferencesUtil {
         return prefs.getLong(scriptName + "." + ctx.getString(R.string.key_script_creation_date), 1);
     }
 
-    public boolean isCountdownDiabled(String scriptName) {
+    public boolean isCountdownDisabled(String scriptName) {
         return prefs.getBoolean(scriptName + "." + ctx.getString(R.string.key_disable_countdown), false);
     }
 
