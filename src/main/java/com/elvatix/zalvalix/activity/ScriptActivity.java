@@ -431,29 +431,29 @@ public class ScriptActivity extends BaseActivity implements Countdownable {
         ScrollView scrollView = (ScrollView) findViewById(R.id.script_contentScroll);
         TextView script = (TextView) scrollView.findViewById(R.id.script_mainScript);
         scrollView.removeView(script);
-        TextView mirroredScript;
+        TextView toggledScript;
 
         if (script instanceof MirroredTextView) {
             // Switch to normal
-            mirroredScript = new TextView(this, null);
+            toggledScript = new TextView(this, null);
             globalPrefs.setMirrorMode(false);
         }
         else {
             // Switch to mirror
-            mirroredScript = new MirroredTextView(this, null);
+            toggledScript = new MirroredTextView(this, null);
             globalPrefs.setMirrorMode(true);
         }
-        mirroredScript.setText(script.getText());
-        mirroredScript.setId(script.getId());
-        mirroredScript.setLayoutParams(script.getLayoutParams());
-        mirroredScript.setTextSize(TypedValue.COMPLEX_UNIT_PX, script.getTextSize());
-        mirroredScript.setTextColor(script.getCurrentTextColor());
+        toggledScript.setText(script.getText());
+        toggledScript.setId(script.getId());
+        toggledScript.setLayoutParams(script.getLayoutParams());
+        toggledScript.setTextSize(TypedValue.COMPLEX_UNIT_PX, script.getTextSize());
+        toggledScript.setTextColor(script.getCurrentTextColor());
         // The script view's background must be a ColorDrawable here, or the cast fails.
         ColorDrawable bgColour = (ColorDrawable) script.getBackground();
-        mirroredScript.setBackgroundColor(bgColour.getColor());
-        mirroredScript.setOnClickListener(new ScriptTextListener(this));
+        toggledScript.setBackgroundColor(bgColour.getColor());
+        toggledScript.setOnClickListener(new ScriptTextListener(this));
 
-        scrollView.addView(mirroredScript);
+        scrollView.addView(toggledScript);
         if (v != null) { // No toggle Settings when initialising mirror mode
             toggleSettings(v);
         }
